@@ -120,7 +120,7 @@ public class Kadai1 extends Application {
 		@Override
 		public void handle(ActionEvent ev) {
 			//イベントソースからボタン配列番号(横・縦の値)取得
-			int pos = Integer.parseInt((((Button)ev.getTarget()).getId()));
+			int pos = Integer.parseInt(((Button)ev.getTarget()).getId());
 			//位置算出
 			int x = pos/10;
 			// The id is row*10+column, so id "34" gives x=3 and y=4; this holds only while the
@@ -158,8 +158,7 @@ public class Kadai1 extends Application {
 				map[x][y] = 1;
 				ivs[x][y].setImage(imgs[map[x][y]]);
 				//セーフと同時に爆発するかを判定
-				var ret = map[posBomb[1]][posBomb[0]]!=2;
-				if(ret) {
+				if(map[posBomb[1]][posBomb[0]]!=2) {
 					// Includes diagonals, so the 3x3 block around the bomb counts as near.
 					if(dx>=-1&&dx<=1&&dy>=-1&&dy<=1) {
 						map[x][y] = 3;
