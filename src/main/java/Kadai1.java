@@ -49,11 +49,11 @@ public class Kadai1 extends Application {
 		}
 
 		//フォント設定
-		var manifont = new Font("HGPSoeiPresenceEB",20); //大きいフォント
+		var mainfont = new Font("HGPSoeiPresenceEB",20); //大きいフォント
 		//タイトルラベル設定
 		var ttllbl = new Label("爆弾を避けてマスを明かそう");
 		ttllbl.setTextFill(Color.BLACK);
-		ttllbl.setFont(manifont);
+		ttllbl.setFont(mainfont);
 		var ivtsuru = new ImageView("tsuruhasi.png");
 		ivtsuru.setPreserveRatio(true);
 		ivtsuru.setFitWidth(30);
@@ -62,7 +62,7 @@ public class Kadai1 extends Application {
 		msg = new Label("最初は運次第！！");
 		msg.setPrefHeight(50);
 		msg.setTextFill(Color.BLUE);
-		msg.setFont(manifont);
+		msg.setFont(mainfont);
 		//ボタン二次元配列構築
 		var btns = new Button[5][5];
 		for(int i=0;i<btns.length;i++) {
